@@ -1,0 +1,19 @@
+package MivaRa;
+
+import java.util.TimerTask;
+
+// timer task that advances a banner on every tick
+final class GameTickTask extends TimerTask {
+    private final SlideBanner screen;
+
+    GameTickTask(SlideBanner s) {
+        screen = s;
+    }
+
+    /**
+     * Runs on the Timer's thread on every tick.
+     */
+    public final void run() {
+        SlideBanner.update(screen);
+    }
+}
