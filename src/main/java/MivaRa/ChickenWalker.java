@@ -219,7 +219,7 @@ public final class ChickenWalker extends StatusBar {
 	                            movingUp = true;
 	                            moveStarted = true;
 	                            blocked = false;
-	                            setFrames(walkUp);
+	                            setFrameSequence(walkUp);
 	                        } else if (!RandomUtil.isFree(cell[0], cell[1] + 1, blockers, map)) {
 	                            choosingDirection = true;
 	                            wantsUp = false;
@@ -232,7 +232,7 @@ public final class ChickenWalker extends StatusBar {
 	                            movingDown = true;
 	                            moveStarted = true;
 	                            blocked = false;
-	                            setFrames(walkDown);
+	                            setFrameSequence(walkDown);
 	                        } else if (!RandomUtil.isFree(cell[0], cell[1] - 1, blockers, map)) {
 	                            choosingDirection = true;
 	                            wantsDown = false;
@@ -245,7 +245,7 @@ public final class ChickenWalker extends StatusBar {
 	                            movingLeft = true;
 	                            moveStarted = true;
 	                            blocked = false;
-	                            setFrames(walkLeft);
+	                            setFrameSequence(walkLeft);
 	                        } else if (!RandomUtil.isFree(cell[0] - 1, cell[1], blockers, map)) {
 	                            choosingDirection = true;
 	                            wantsLeft = false;
@@ -258,7 +258,7 @@ public final class ChickenWalker extends StatusBar {
 	                            movingRight = true;
 	                            moveStarted = true;
 	                            blocked = false;
-	                            setFrames(walkRight);
+	                            setFrameSequence(walkRight);
 	                        } else if (!RandomUtil.isFree(cell[0] + 1, cell[1], blockers, map)) {
 	                            choosingDirection = true;
 	                            wantsRight = false;
@@ -271,7 +271,7 @@ public final class ChickenWalker extends StatusBar {
             // Idle frames are set once per stop. moveStarted stays false until the next move
             // begins.
             if (blocked && moveStarted) {
-                setFrames(idleFrames);
+                setFrameSequence(idleFrames);
                 blocked = false;
                 moveStarted = false;
             }
@@ -302,7 +302,7 @@ public final class ChickenWalker extends StatusBar {
 
             }
         }
-        animate();
+        nextFrame();
         // moveDelay keeps the decision block shut until the last step here sets it back to 0.
         if (movingUp) {
         	move(0, stepSize);
@@ -354,16 +354,16 @@ public final class ChickenWalker extends StatusBar {
     public final void freeze() {
         frozen = true;
         if (movingUp) {
-            setFrames(pushUp);
+            setFrameSequence(pushUp);
         }
         if (movingLeft) {
-            setFrames(pushLeft);
+            setFrameSequence(pushLeft);
         }
         if (movingRight) {
-            setFrames(pushRight);
+            setFrameSequence(pushRight);
         }
         if (movingDown) {
-            setFrames(pushDown);
+            setFrameSequence(pushDown);
         }
     }
 
@@ -386,7 +386,7 @@ public final class ChickenWalker extends StatusBar {
                 movingUp = true;
                 moveStarted = true;
                 blocked = false;
-                setFrames(dashUp);
+                setFrameSequence(dashUp);
             } else if (!RandomUtil.isFree(cell[0], cell[1] + 1, blockers, map)) {
                 choosingDirection = true;
                 wantsUp = false;
@@ -400,7 +400,7 @@ public final class ChickenWalker extends StatusBar {
                 movingDown = true;
                 moveStarted = true;
                 blocked = false;
-                setFrames(dashDown);
+                setFrameSequence(dashDown);
             } else if (!RandomUtil.isFree(cell[0], cell[1] - 1, blockers, map)) {
                 choosingDirection = true;
                 wantsDown = false;
@@ -414,7 +414,7 @@ public final class ChickenWalker extends StatusBar {
                 movingLeft = true;
                 moveStarted = true;
                 blocked = false;
-                setFrames(dashLeft);
+                setFrameSequence(dashLeft);
             } else if (!RandomUtil.isFree(cell[0] - 1, cell[1], blockers, map)) {
                 choosingDirection = true;
                 wantsLeft = false;
@@ -428,7 +428,7 @@ public final class ChickenWalker extends StatusBar {
                 movingRight = true;
                 moveStarted = true;
                 blocked = false;
-                setFrames(dashRight);
+                setFrameSequence(dashRight);
             } else if (!RandomUtil.isFree(cell[0] + 1, cell[1], blockers, map)) {
                 choosingDirection = true;
                 wantsRight = false;

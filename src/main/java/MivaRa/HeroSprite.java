@@ -148,7 +148,7 @@ public final class HeroSprite extends StatusBar {
             // this pass are skipped, while a blocked request is dropped and the next direction is
             // tried.
             if (wantLeft) {
-                if (RandomUtil.isWalkable(
+                if (RandomUtil.isFree(
                         tilePos[0] - 1,
                         tilePos[1],
                         mapData,
@@ -164,7 +164,7 @@ public final class HeroSprite extends StatusBar {
                     movingLeft = true;
                     movingRight = movingUp = movingDown = false;
                     wantLeft = false;
-                } else if (!RandomUtil.isWalkable(
+                } else if (!RandomUtil.isFree(
                         tilePos[0] - 1,
                         tilePos[1],
                         mapData,
@@ -174,7 +174,7 @@ public final class HeroSprite extends StatusBar {
             }
 
             if (wantRight) {
-                if (RandomUtil.isWalkable(
+                if (RandomUtil.isFree(
                         tilePos[0] + 1,
                         tilePos[1],
                         mapData,
@@ -189,7 +189,7 @@ public final class HeroSprite extends StatusBar {
                     movingRight = true;
                     movingLeft = movingUp = movingDown = false;
                     wantRight = false;
-                } else if (!RandomUtil.isWalkable(
+                } else if (!RandomUtil.isFree(
                         tilePos[0] + 1,
                         tilePos[1],
                         mapData,
@@ -199,7 +199,7 @@ public final class HeroSprite extends StatusBar {
             }
 
             if (wantUp) {
-                if (RandomUtil.isWalkable(
+                if (RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] - 1,
                         mapData,
@@ -214,7 +214,7 @@ public final class HeroSprite extends StatusBar {
                     movingUp = true;
                     movingLeft = movingRight = movingDown = false;
                     wantUp = false;
-                } else if (!RandomUtil.isWalkable(
+                } else if (!RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] - 1,
                         mapData,
@@ -224,7 +224,7 @@ public final class HeroSprite extends StatusBar {
             }
 
             if (wantDown) {
-                if (RandomUtil.isWalkable(
+                if (RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] + 1,
                         mapData,
@@ -239,7 +239,7 @@ public final class HeroSprite extends StatusBar {
                     movingDown = true;
                     movingUp = movingRight = movingLeft = false;
                     wantDown = false;
-                } else if (!RandomUtil.isWalkable(
+                } else if (!RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] + 1,
                         mapData,

@@ -1,10 +1,10 @@
 package MivaRa;
 
 import com.rennolix.efw.manager.EMidlet;
+import com.rennolix.efw.manager.GameSettings;
+import com.rennolix.efw.manager.UserScreen;
 import com.rennolix.efw.manager.a;
 import com.rennolix.efw.manager.af;
-import com.rennolix.efw.manager.ag;
-import com.rennolix.efw.manager.t;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
 
@@ -20,8 +21,6 @@ import unnamed.RandomUtil;
 import unnamed.ScreenManager;
 import unnamed.StatusBar;
 import unnamed.TextRenderer;
-import unnamed.SpriteLayer;
-import unnamed.LayerGroup;
 import unnamed.TileMapData;
 import unnamed.HealthBar;
 import unnamed.SettingEntry;
@@ -34,7 +33,7 @@ import unnamed.CameraView;
  * The level-select grid and totalScore() both use levelCount, so scores are summed for levels 1 to
  * 15.
  */
-public final class LevelScreen extends t {
+public final class LevelScreen extends UserScreen {
     private byte levelCount = 15;
     
     private int[] playerTile = new int[2];
@@ -59,10 +58,10 @@ public final class LevelScreen extends t {
 
     private HealthBar healthBar;
     private HeroSprite player;
-    private SpriteLayer sprites;
+    private CameraView sprites;
     private CameraView camera;
-    private LayerGroup hud;
-    private LayerGroup hudLayers;
+    private LayerManager hud;
+    private LayerManager hudLayers;
     private SlideBanner transition;
     private Image tileImage;
     private MIDlet midlet;
@@ -139,17 +138,18 @@ public final class LevelScreen extends t {
             ex.printStackTrace();
         }
 
-        final ag settings = EMidlet.getInstance().getSettings();
+        final GameSettings settings = EMidlet.getInstance().getSettings();
         // Records the value of MidletFunnyChicken's levelNumber under "lastlevel" on every load.
         final SettingEntry lastLevel = new SettingEntry("lastlevel", Integer.toString(((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber));
         settings.a(lastLevel);
 
         enemies = new Vector();
-        hudLayers = new LayerGroup();
-        hud = new LayerGroup();
+        hudLayers = new LayerManager();
+        hud = new LayerManager();
 
         levelComplete = false;
         transitionPending = true;
+        remainingStars = 0;
         enemiesAlerted = false;
         damaged = false;
         exitOpen = false;
@@ -194,7 +194,7 @@ public final class LevelScreen extends t {
 
         healthBar = new HealthBar(10, 140, 13, 58, maxTime, (byte) 1);
         camera = new CameraView(Screen.getInstance().getWidth(), Screen.getInstance().getHeight(), mapLayer.getWidth(), mapLayer.getHeight());
-        sprites = new SpriteLayer(Screen.getInstance().getWidth(), Screen.getInstance().getHeight(), mapLayer.getWidth(), mapLayer.getHeight());
+        sprites = new CameraView(Screen.getInstance().getWidth(), Screen.getInstance().getHeight(), mapLayer.getWidth(), mapLayer.getHeight());
 
 
         // GAME : Layerbuilding........................................................
@@ -243,26 +243,26 @@ public final class LevelScreen extends t {
 
 
                     // A value outside 0..2 spawns no enemy, but the cell still shows gemTile.
-                    final int character = RandomUtil.nextInt(0, 2);
+                    final int character = RandomUtil.randomInt(0, 2);
 
                     switch (character) {
                         case 0:
                             final ChickenWalker localChickenWalker1 = new ChickenWalker("/enemy/enemy1.png", spriteSize, tileSize, tileIds, levelMap, 1);
-                            localChickenWalker1.placeAt(tileX, tileY);
+                            localChickenWalker1.setPosition(tileX, tileY);
                             enemies.addElement(localChickenWalker1);
                             sprites.append(localChickenWalker1);
                             break;
 
                         case 1:
                             final ChickenWalker localChickenWalker2 = new ChickenWalker("/enemy/enemy2.png", spriteSize, tileSize, tileIds, levelMap, 2);
-                            localChickenWalker2.placeAt(tileX, tileY);
+                            localChickenWalker2.setPosition(tileX, tileY);
                             enemies.addElement(localChickenWalker2);
                             sprites.append(localChickenWalker2);
                             break;
 
                         case 2:
                             final ChickenWalker localChickenWalker3 = new ChickenWalker("/enemy/enemy3.png", spriteSize, tileSize, tileIds, levelMap, 3);
-                            localChickenWalker3.placeAt(tileX, tileY);
+                            localChickenWalker3.setPosition(tileX, tileY);
                             enemies.addElement(localChickenWalker3);
                             sprites.append(localChickenWalker3);
                             break;
@@ -419,8 +419,8 @@ public final class LevelScreen extends t {
         
         // update camera view
         // track the player sprite
-        camera.focusOn(player.getPosX(), player.getPosY());
-        sprites.focusOn(player.getPosX(), player.getPosY());
+        camera.focusOn(player.getX(), player.getY());
+        sprites.focusOn(player.getX(), player.getY());
 
         viewX = camera.getViewX();
         viewY = camera.getViewY();
@@ -485,8 +485,8 @@ public final class LevelScreen extends t {
             }
 
             // ENEMY/PLAYER : Get player tile position, for pursuits
-            final int playerX = player.getPosX();
-            final int playerY = player.getPosY();
+            final int playerX = player.getX();
+            final int playerY = player.getY();
             // Integer division gives the tile; with tileSize 30, a position of 95 falls in tile 3.
             final int tileX2 = playerX / tileSize;
             final int tileY2 = playerY / tileSize;
@@ -543,7 +543,7 @@ public final class LevelScreen extends t {
             if (levelMap[playerTile[1]][playerTile[0]] == 36) {
                 levelMap[playerTile[1]][playerTile[0]] = 1;
                 mapLayer.setCell(playerTile[0], playerTile[1], 1);
-                player.collectStar(true);
+                player.setCarrying(true);
                 remainingStars--;
 
                 if (remainingStars == 0) {
@@ -790,12 +790,12 @@ public final class LevelScreen extends t {
     }
 
     private static void saveLevelScore(int level, int curEntryScore) {
-        final ag settings = EMidlet.getInstance().getSettings();
+        final GameSettings settings = EMidlet.getInstance().getSettings();
         // Keys look like "scorelevel3". A missing or unparseable value counts as 0.
         final String key = new StringBuffer().append("scorelevel").append(level).toString();
         int savedScore = 0;
         try {
-            savedScore = Integer.parseInt(settings.a(key));
+            savedScore = Integer.parseInt(settings.getString(key));
         } catch (Exception ignored) {
         }
         if (curEntryScore > savedScore) {
@@ -804,11 +804,11 @@ public final class LevelScreen extends t {
     }
 
     private int totalScore() {
-        final ag settings = EMidlet.getInstance().getSettings();
+        final GameSettings settings = EMidlet.getInstance().getSettings();
         int cumulativeTotal = 0;
         for (int i = 1; i <= levelCount; ++i) {
             try {
-                cumulativeTotal += Integer.parseInt(settings.a(new StringBuffer().append("scorelevel").append(i).toString()));
+                cumulativeTotal += Integer.parseInt(settings.getString(new StringBuffer().append("scorelevel").append(i).toString()));
             } catch (Exception ignored) {
             }
         }
@@ -818,7 +818,7 @@ public final class LevelScreen extends t {
     private static int loadLevelScore(int level) {
         int retrievedScore = 0;
         try {
-            retrievedScore = Integer.parseInt(EMidlet.getInstance().getSettings().a(new StringBuffer().append("scorelevel").append(level).toString()));
+            retrievedScore = Integer.parseInt(EMidlet.getInstance().getSettings().getString(new StringBuffer().append("scorelevel").append(level).toString()));
         } catch (Exception ignored) {
         }
         return retrievedScore;

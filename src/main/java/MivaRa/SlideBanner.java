@@ -2,8 +2,9 @@ package MivaRa;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.game.LayerManager;
+
 import unnamed.ImageCache;
-import unnamed.LayerGroup;
 import unnamed.StatusBar;
 
 public class SlideBanner {
@@ -17,7 +18,7 @@ public class SlideBanner {
     private boolean moving;
     private boolean finished;
 
-    public SlideBanner(LayerGroup layer, int areaWidth, int areaHeight) {
+    public SlideBanner(LayerManager layer, int areaWidth, int areaHeight) {
         this.sprite = new StatusBar("/img/nextLev.png",  ImageCache.getInstance().getImage("/img/nextLev.png").getWidth(),  ImageCache.getInstance().getImage("/img/nextLev.png").getHeight());
         // The banner is centred horizontally: a 240-wide area and a 100-wide image give x = 120 -
         // 50 = 70.
@@ -26,7 +27,7 @@ public class SlideBanner {
         this.hiddenY = -150;
         this.targetY = (areaHeight >> 1) - (this.sprite.getHeight() >> 1);
         this.sprite.setPosition(this.startX, this.hiddenY);
-        layer.add(this.sprite);
+        layer.append(this.sprite);
         this.moving = false;
         this.finished = false;
         // The timer runs from construction until stop(); start() only sets moving and the slide

@@ -1,0 +1,82 @@
+package com.rennolix.efw.manager;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import unnamed.GameScreen;
+import unnamed.ScreenManager;
+
+/**
+ * The full-screen game canvas and its loop: the engine's tick, then the current screen and any open
+ * menu are painted and flushed, in the same thread. Keys go to the open menu, else a soft key
+ * pauses the game, else the user canvas takes LEFT, RIGHT and FIRE.
+ */
+public final class GameView extends GameCanvas implements Runnable {
+    private static final int SOFT_KEY_LEFT = -6;
+    private static final int SOFT_KEY_RIGHT = -7;
+    private static final int FRAME_MILLIS = 40;
+    private final EMidlet midlet;
+    boolean paused;
+    boolean running = true;
+
+    GameView(EMidlet midlet) {
+        super(false);
+        setFullScreenMode(true);
+        this.midlet = midlet;
+    }
+
+    public void run() {
+        Graphics g = getGraphics();
+        while (running) {
+            synchronized (this) {
+                if (!paused && !midlet.isGamePaused()) {
+                    midlet.gameEngine.tick();
+                }
+                g.setColor(0x000000);
+                g.fillRect(0, 0, getWidth(), getHeight());
+                if (midlet.userCanvas != null) {
+                    midlet.userCanvas.a(g);
+                }
+                ScreenManager screens = ScreenManager.getInstance();
+                GameScreen menu = screens.getMenu();
+                if (menu != null) {
+                    menu.paint(g, getWidth(), getHeight(), screens.getScreen(screens.getCurrent()));
+                }
+            }
+            flushGraphics();
+            try {
+                Thread.sleep(FRAME_MILLIS);
+            } catch (InterruptedException ex) {
+                return;
+            }
+        }
+    }
+
+    protected synchronized void keyPressed(int keyCode) {
+        ScreenManager screens = ScreenManager.getInstance();
+        GameScreen menu = screens.getMenu();
+        if (menu != null) {
+            String[] item = menu.select(getGameAction(keyCode));
+            if (item != null) {
+                new a(midlet.userCanvas, item[1], item[2]).a();
+            }
+        } else if (keyCode == SOFT_KEY_LEFT || keyCode == SOFT_KEY_RIGHT) {
+            if (screens.getCurrent() == 1) {
+                midlet.pauseGame(true);
+            }
+        } else if (midlet.userCanvas != null) {
+            switch (getGameAction(keyCode)) {
+                case Canvas.LEFT:
+                    midlet.userCanvas.d(202);
+                    break;
+                case Canvas.RIGHT:
+                    midlet.userCanvas.d(208);
+                    break;
+                case Canvas.FIRE:
+                    midlet.userCanvas.d(205);
+                    break;
+            }
+        }
+    }
+}
