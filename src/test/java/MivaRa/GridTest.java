@@ -40,7 +40,7 @@ public class GridTest {
         Phone.press(Phone.FIRE);
         Thread.sleep(200);
         assertEquals(0, ScreenManager.getInstance().getCurrent());
-        Phone.setPaid();
+        Phone.setPaid(true);
         Phone.toGrid(5);
         Phone.play(4, false);
     }

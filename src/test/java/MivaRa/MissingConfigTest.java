@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.Test;
+import org.microemu.app.Headless;
 
 public class MissingConfigTest {
     @Test
@@ -14,19 +15,19 @@ public class MissingConfigTest {
         File config = new File(MissingConfigTest.class.getResource("/res/config.xml").toURI());
         File hidden = new File(config.getPath() + ".hidden");
         PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
         assertTrue(config.renameTo(hidden));
         try {
             System.setOut(new PrintStream(printed, true));
-            try {
-                Phone.start();
-            } catch (AssertionError stillPaused) {
-                // The game cannot start without its config.
-            }
+            Headless.main(new String[] { "--appclassloader", "system", "MivaRa.MidletFunnyChicken" });
+            Phone.waitFor(new Phone.Condition() {
+                public boolean holds() {
+                    return printed.toString().contains("CONFIG.XML FILE NOT FOUND UNDER \"/res\" DIRECTORY");
+                }
+            });
         } finally {
             System.setOut(out);
             hidden.renameTo(config);
         }
-        assertTrue(printed.toString().contains("CONFIG.XML FILE NOT FOUND UNDER \"/res\" DIRECTORY"));
     }
 }

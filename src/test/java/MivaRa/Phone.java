@@ -29,8 +29,13 @@ final class Phone {
         boolean holds() throws Exception;
     }
 
-    static MidletFunnyChicken start() throws Exception {
-        Headless.main(new String[] { "--appclassloader", "system", "MivaRa.MidletFunnyChicken" });
+    static MidletFunnyChicken start(String... hostOptions) throws Exception {
+        String[] args = new String[hostOptions.length + 3];
+        System.arraycopy(hostOptions, 0, args, 0, hostOptions.length);
+        args[hostOptions.length] = "--appclassloader";
+        args[hostOptions.length + 1] = "system";
+        args[hostOptions.length + 2] = "MivaRa.MidletFunnyChicken";
+        Headless.main(args);
         waitFor(new Condition() {
             public boolean holds() {
                 return EMidlet.getInstance() != null && !EMidlet.getInstance().isGamePaused();
@@ -84,9 +89,9 @@ final class Phone {
         field.set(owner, value);
     }
 
-    // The billing stand-in answers paid from here on; test code only.
-    static void setPaid() throws Exception {
-        set(af.a(), "activated", Integer.valueOf(1));
+    // Sets what the billing stand-in answers; test code only.
+    static void setPaid(boolean paid) throws Exception {
+        set(af.a(), "activated", Integer.valueOf(paid ? 1 : 0));
     }
 
     // Back to the grid as the menus' Levels item does (each menu that has it opens with the level
@@ -128,64 +133,86 @@ final class Phone {
         return ((Integer) get(game(), "remainingStars")).intValue();
     }
 
-    // One tile in a direction by its key; waits until the hero stands on the next tile.
-    static void step(int key) throws Exception {
-        final HeroSprite hero = (HeroSprite) get(game(), "player");
-        final int x = hero.getX() + (key == LEFT ? -30 : key == RIGHT ? 30 : 0);
-        final int y = hero.getY() + (key == UP ? -30 : key == DOWN ? 30 : 0);
-        press(key);
-        waitFor(new Condition() {
-            public boolean holds() throws Exception {
-                return hero.getX() == x && hero.getY() == y && ((Integer) get(hero, "moveStep")).intValue() == 0;
-            }
-        });
-        // The level reads the tile on the next tick.
-        Thread.sleep(120);
+    static HeroSprite hero() throws Exception {
+        return (HeroSprite) get(game(), "player");
     }
 
-    // Walks the shortest way to the nearest cell holding the tile, by the arrow keys.
+    // Taps a direction key and waits until the hero has moved and stands still on a tile. A tap
+    // that spans two reads of the key states moves it two tiles, as a held key does.
+    static void step(int key) throws Exception {
+        final HeroSprite hero = hero();
+        final int x = hero.getX();
+        final int y = hero.getY();
+        press(key);
+        while (true) {
+            waitFor(new Condition() {
+                public boolean holds() throws Exception {
+                    return (hero.getX() != x || hero.getY() != y) && number(hero, "moveStep") == 0;
+                }
+            });
+            int stillX = hero.getX();
+            int stillY = hero.getY();
+            Thread.sleep(150);
+            if (number(hero, "moveStep") == 0 && hero.getX() == stillX && hero.getY() == stillY) {
+                return;
+            }
+        }
+    }
+
+    // Walks the shortest way to the nearest cell holding the tile, until the level has taken it.
     static void walkTo(int tile) throws Exception {
-        HeroSprite hero = (HeroSprite) get(game(), "player");
         int[][] map = map();
-        int rows = map.length;
         int cols = map[0].length;
-        int start = hero.getY() / 30 * cols + hero.getX() / 30;
-        int[] from = new int[rows * cols];
+        int[] from = paths(map, hero().getY() / 30 * cols + hero().getX() / 30);
+        int target = -1;
+        for (int cell = 0; cell < from.length; cell++) {
+            if (from[cell] >= 0 && map[cell / cols][cell % cols] == tile && (target < 0 || distance(from, cell) < distance(from, target))) {
+                target = cell;
+            }
+        }
+        while (map[target / cols][target % cols] == tile && !flag("levelComplete")) {
+            int at = hero().getY() / 30 * cols + hero().getX() / 30;
+            int next = target;
+            from = paths(map, at);
+            while (from[next] != at) {
+                next = from[next];
+            }
+            step(next == at - cols ? UP : next == at + cols ? DOWN : next == at - 1 ? LEFT : RIGHT);
+        }
+    }
+
+    // For each cell, the one before it on a shortest walk from start (-1 where none leads).
+    private static int[] paths(int[][] map, int start) {
+        int cols = map[0].length;
+        int[] from = new int[map.length * cols];
         for (int i = 0; i < from.length; i++) {
             from[i] = -1;
         }
         from[start] = start;
-        int[] queue = new int[rows * cols];
+        int[] queue = new int[from.length];
         int head = 0;
         int tail = 0;
         queue[tail++] = start;
-        int found = -1;
-        while (head < tail && found < 0) {
+        while (head < tail) {
             int cell = queue[head++];
             int[] next = { cell - cols, cell + cols, cell - 1, cell + 1 };
             for (int i = 0; i < next.length; i++) {
-                int n = next[i];
-                int t = map[n / cols][n % cols];
-                if (from[n] < 0 && (t == 1 || t >= 33) && t != 40) {
-                    from[n] = cell;
-                    queue[tail++] = n;
-                    if (t == tile) {
-                        found = n;
-                        break;
-                    }
+                int t = map[next[i] / cols][next[i] % cols];
+                if (from[next[i]] < 0 && (t == 1 || t >= 33) && t != 40) {
+                    from[next[i]] = cell;
+                    queue[tail++] = next[i];
                 }
             }
         }
-        Vector path = new Vector();
-        for (int cell = found; cell != start; cell = from[cell]) {
-            path.insertElementAt(Integer.valueOf(cell), 0);
+        return from;
+    }
+
+    private static int distance(int[] from, int cell) {
+        int steps = 0;
+        for (; from[cell] != cell; cell = from[cell]) {
+            steps++;
         }
-        int at = start;
-        for (int i = 0; i < path.size(); i++) {
-            int cell = ((Integer) path.elementAt(i)).intValue();
-            step(cell == at - cols ? UP : cell == at + cols ? DOWN : cell == at - 1 ? LEFT : RIGHT);
-            at = cell;
-        }
+        return steps;
     }
 
     // Takes every star, then steps on the exit.
@@ -194,6 +221,23 @@ final class Phone {
             walkTo(36);
         }
         walkTo(35);
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return flag("levelComplete");
+            }
+        });
+    }
+
+    static boolean flag(String name) throws Exception {
+        return ((Boolean) get(game(), name)).booleanValue();
+    }
+
+    static int number(Object owner, String name) throws Exception {
+        return ((Integer) get(owner, name)).intValue();
+    }
+
+    static String menu() {
+        return ScreenManager.getInstance().getMenu() == null ? null : ScreenManager.getInstance().getMenu().getName();
     }
 
     static int stored(String key) {

@@ -29,6 +29,8 @@ public final class a {
         } else if ("RESUME".equals(command)) {
             midlet.gameEngine.setPaused(false);
             midlet.gameView.paused = false;
+            // Keys pressed in the menu were the menu's: play does not see them.
+            midlet.gameView.getKeyStates();
             screens.closeMenu();
             midlet.resume();
         }

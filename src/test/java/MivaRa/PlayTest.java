@@ -1,0 +1,143 @@
+package MivaRa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.ScreenManager;
+import unnamed.SettingEntry;
+
+public class PlayTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    // Level 1 through its exit: walls stop the hero, stars count down, the exit ends the level,
+    // FIRE slides the banner away, the score is kept and level 2 starts with one more level open.
+    @Test
+    public void clearingALevelKeepsItsScoreAndStartsTheNext() throws Exception {
+        Phone.setPaid(false);
+        Phone.toGrid(1);
+        Phone.play(1, true);
+        HeroSprite hero = (HeroSprite) Phone.get(Phone.game(), "player");
+        Phone.press(Phone.UP);
+        Thread.sleep(300);
+        assertEquals(30, hero.getY());
+        assertEquals(3, Phone.stars());
+        Phone.walkTo(36);
+        assertEquals(2, Phone.stars());
+        Phone.clearLevel();
+        int moves = Phone.number(Phone.game(), "moves");
+        Thread.sleep(1500);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.number(Phone.game(), "levelNumber") == 2 && Phone.flag("levelReady");
+            }
+        });
+        assertEquals(2 * 11 + 1000 * 33 + 3 * 27 + 4000 - moves, Phone.stored("scorelevel1"));
+        assertEquals(2, Phone.midlet().levelNumber);
+        assertEquals(1, ScreenManager.getInstance().getCurrent());
+    }
+
+    @Test
+    public void enemyTouchesEndInGameOverAndRetryReplaysTheLevel() throws Exception {
+        Phone.toGrid(1);
+        Phone.play(1, false);
+        Phone.walkTo(36);
+        touch(200);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.number(Phone.game(), "timeLeft") != 200;
+            }
+        });
+        assertEquals(100, Phone.number(Phone.game(), "timeLeft"));
+        touch(100);
+        waitForMenu("gameoverscreen");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.menu() == null && Phone.flag("levelReady") && Phone.number(Phone.game(), "timeLeft") == 1000;
+            }
+        });
+        assertEquals(3, Phone.stars());
+        touch(100);
+        waitForMenu("gameoverscreen");
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertEquals(0, ScreenManager.getInstance().getCurrent());
+        assertNull(Phone.menu());
+    }
+
+    @Test
+    public void freezeTileStopsTheEnemiesAndGemSpeedsTheHero() throws Exception {
+        Phone.toGrid(2);
+        Phone.play(2, false);
+        Phone.walkTo(41);
+        assertEquals(6, Phone.number(Phone.get(Phone.game(), "player"), "currentSpeed"));
+        Phone.walkTo(38);
+        ChickenWalker enemy = (ChickenWalker) ((Vector) Phone.get(Phone.game(), "enemies")).elementAt(0);
+        assertTrue(((Boolean) Phone.get(enemy, "frozen")).booleanValue());
+    }
+
+    // Also: a score no better than the one kept is not saved.
+    @Test
+    public void afterLevelThreeTheActivationMenuOpensUnpaid() throws Exception {
+        Phone.setPaid(false);
+        Phone.toGrid(3);
+        Phone.play(3, true);
+        Phone.midlet().getSettings().a(new SettingEntry("scorelevel3", "999999"));
+        finishLevel();
+        waitForMenu("activationscreen");
+        assertEquals(999999, Phone.stored("scorelevel3"));
+        assertEquals(4, Phone.midlet().levelNumber);
+        Phone.press(Phone.FIRE);
+        assertEquals(0, ScreenManager.getInstance().getCurrent());
+    }
+
+    @Test
+    public void levelFifteenSavesDoubleAndOpensYouWin() throws Exception {
+        Phone.setPaid(true);
+        Phone.toGrid(15);
+        Phone.play(15, true);
+        Phone.clearLevel();
+        waitForMenu("youwinscreen");
+        int moves = Phone.number(Phone.game(), "moves");
+        assertEquals(2 * (30 * 11 + 1000 * 33 + 10 * 27 + 4000 - moves), Phone.stored("scorelevel15"));
+        int total = 0;
+        for (int level = 1; level <= 15; level++) {
+            total += Phone.stored("scorelevel" + level);
+        }
+        assertEquals(total, Phone.number(ScreenManager.getInstance().getScreen(0), "score"));
+        Phone.press(Phone.FIRE);
+        assertEquals(0, ScreenManager.getInstance().getCurrent());
+    }
+
+    // An enemy reaches the hero, with this much health left.
+    private static void touch(int timeLeft) throws Exception {
+        synchronized (Phone.view()) {
+            Phone.set(Phone.game(), "timeLeft", Integer.valueOf(timeLeft));
+            Phone.set(((Vector) Phone.get(Phone.game(), "enemies")).elementAt(0), "goalReached", Boolean.TRUE);
+        }
+    }
+
+    private static void finishLevel() throws Exception {
+        Phone.clearLevel();
+        Thread.sleep(1500);
+        Phone.press(Phone.FIRE);
+    }
+
+    private static void waitForMenu(final String name) throws Exception {
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return name.equals(Phone.menu());
+            }
+        });
+    }
+}
