@@ -1,5 +1,7 @@
 package com.rennolix.efw.manager;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -8,9 +10,11 @@ import unnamed.GameScreen;
 import unnamed.ScreenManager;
 
 /**
- * The full-screen game canvas and its loop: the engine's tick, then the current screen and any open
- * menu are painted and flushed, in the same thread. Keys go to the open menu, else a soft key
- * pauses the game, else the user canvas takes LEFT, RIGHT and FIRE.
+ * The full-screen game canvas and its loop: the keys pressed since the last frame, the engine's
+ * tick, then the current screen and any open menu are painted and flushed, in the same thread. Keys
+ * go to the open menu, else a soft key pauses the game, else the user canvas takes LEFT, RIGHT and
+ * FIRE. The host's key thread only queues them, so it never waits for a frame and a tap is never
+ * seen as a held key.
  */
 public final class GameView extends GameCanvas implements Runnable {
     private static final int SOFT_KEY_LEFT = -6;
@@ -19,6 +23,7 @@ public final class GameView extends GameCanvas implements Runnable {
     private final EMidlet midlet;
     boolean paused;
     boolean running = true;
+    private final Vector keys = new Vector();
 
     GameView(EMidlet midlet) {
         super(false);
@@ -29,7 +34,13 @@ public final class GameView extends GameCanvas implements Runnable {
     public void run() {
         Graphics g = getGraphics();
         while (running) {
+            // Held for the whole frame, so other threads change the game only between frames.
             synchronized (this) {
+                while (!keys.isEmpty()) {
+                    int keyCode = ((Integer) keys.elementAt(0)).intValue();
+                    keys.removeElementAt(0);
+                    handleKey(keyCode);
+                }
                 if (!paused && !midlet.isGamePaused()) {
                     midlet.gameEngine.tick();
                 }
@@ -53,7 +64,11 @@ public final class GameView extends GameCanvas implements Runnable {
         }
     }
 
-    protected synchronized void keyPressed(int keyCode) {
+    protected void keyPressed(int keyCode) {
+        keys.addElement(new Integer(keyCode));
+    }
+
+    private void handleKey(int keyCode) {
         ScreenManager screens = ScreenManager.getInstance();
         GameScreen menu = screens.getMenu();
         if (menu != null) {
