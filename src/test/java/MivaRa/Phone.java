@@ -59,7 +59,7 @@ final class Phone {
     static void press(int key) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-        // The host hands keys on through its own event thread.
+        // The game's view takes the keys it was handed at its next frame.
         try {
             Thread.sleep(100);
         } catch (InterruptedException ex) {
