@@ -29,7 +29,7 @@ final class Phone {
         boolean holds() throws Exception;
     }
 
-    static MidletFunnyChicken start(String... hostOptions) throws Exception {
+    static void start(String... hostOptions) throws Exception {
         String[] args = new String[hostOptions.length + 3];
         System.arraycopy(hostOptions, 0, args, 0, hostOptions.length);
         args[hostOptions.length] = "--appclassloader";
@@ -41,7 +41,6 @@ final class Phone {
                 return EMidlet.getInstance() != null && !EMidlet.getInstance().isGamePaused();
             }
         });
-        return midlet();
     }
 
     static MidletFunnyChicken midlet() {
