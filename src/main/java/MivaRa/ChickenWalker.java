@@ -208,7 +208,10 @@ public final class ChickenWalker extends StatusBar {
 	                            break;
 	                        }
 	                    }
-	                } else if (moveDelay == 0) {
+	                }
+	                // A direction just drawn is tried in the same tick, so a blocked dash toward the
+	                // goal cannot override it before it is used.
+	                if (!choosingDirection && moveDelay == 0) {
 	                    // Here "up" adds to Y, both in the neighbour checked and in the pixel move
 	                    // below; "down" subtracts. A wanted direction stays set after a successful
 	                    // move, so the walker keeps going straight until the next cell is not

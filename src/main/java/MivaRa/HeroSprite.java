@@ -298,26 +298,26 @@ public final class HeroSprite extends StatusBar {
     }
 
     public final void requestBoost(boolean run) {
-        boostRequested = true;
+        boostRequested = run;
     }
 
     public final void setCarrying(boolean carry) {
-        carrying = true;
+        carrying = carry;
     }
 
     public final void moveLeft(boolean go) {
-        wantLeft = true;
+        wantLeft = go;
     }
 
     public final void moveRight(boolean go) {
-        wantRight = true;
+        wantRight = go;
     }
 
     public final void moveUp(boolean go) {
-        wantUp = true;
+        wantUp = go;
     }
 
     public final void moveDown(boolean go) {
-        wantDown = true;
+        wantDown = go;
     }
 }

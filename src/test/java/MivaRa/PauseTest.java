@@ -1,15 +1,24 @@
 package MivaRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PauseTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
     @Test
     public void softKeyPausesAndContinueResumes() throws Exception {
-        Phone.start();
+        Phone.toGrid(1);
         Phone.play(1, true);
         HeroSprite hero = (HeroSprite) Phone.get(Phone.game(), "player");
         Phone.press(Phone.SOFT_LEFT);
@@ -22,5 +31,20 @@ public class PauseTest {
         assertNull(Phone.menu());
         Phone.step(Phone.DOWN);
         assertTrue(hero.getY() > 30);
+    }
+
+    // The platform pauses the game and starts it again: the level goes on where it was.
+    @Test
+    public void platformResumeKeepsTheLevel() throws Exception {
+        Phone.toGrid(1);
+        Phone.play(1, true);
+        LevelScreen level = Phone.game();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertTrue(Phone.midlet().isGamePaused());
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(level, Phone.game());
+        assertFalse(Phone.midlet().isGamePaused());
+        Phone.step(Phone.DOWN);
+        assertTrue(Phone.hero().getY() > 30);
     }
 }

@@ -29,6 +29,14 @@ public class PlayTest {
         Phone.press(Phone.UP);
         Thread.sleep(300);
         assertEquals(30, hero.getY());
+        // A key let go asks for nothing: no move, no boost.
+        synchronized (Phone.view()) {
+            hero.moveRight(false);
+            hero.requestBoost(false);
+        }
+        Thread.sleep(300);
+        assertEquals(30, hero.getX());
+        assertEquals(5, Phone.number(hero, "currentSpeed"));
         assertEquals(3, Phone.stars());
         Phone.walkTo(36);
         assertEquals(2, Phone.stars());
@@ -73,6 +81,24 @@ public class PlayTest {
         Phone.press(Phone.FIRE);
         assertEquals(0, ScreenManager.getInstance().getCurrent());
         assertNull(Phone.menu());
+    }
+
+    // A wall stands between an enemy and the hero in its column: the enemy walks another way.
+    @Test
+    public void anEnemyBlockedOnItsWayToTheHeroWalksElsewhere() throws Exception {
+        Phone.toGrid(1);
+        Phone.play(1, true);
+        final ChickenWalker enemy = new ChickenWalker("/enemy/enemy1.png", 30, 30, (int[]) Phone.get(Phone.game(), "tileIds"), Phone.map(), 1);
+        enemy.setPosition(90, 90);
+        synchronized (Phone.view()) {
+            Phone.hero().setPosition(90, 30);
+            ((Vector) Phone.get(Phone.game(), "enemies")).addElement(enemy);
+        }
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return enemy.getX() != 90 || enemy.getY() != 90;
+            }
+        });
     }
 
     @Test

@@ -28,6 +28,13 @@ public abstract class EMidlet extends MIDlet {
     String appDescription;
 
     public final void startApp() {
+        // The platform calls startApp again to resume after pauseApp: undo what pauseApp did.
+        if (gameView != null) {
+            gameEngine.setPaused(false);
+            gameView.paused = false;
+            resume();
+            return;
+        }
         // Set first so getInstance works for anything created below, including the record store
         // name used by shutdown.
         instance = this;
