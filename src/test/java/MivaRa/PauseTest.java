@@ -20,7 +20,7 @@ public class PauseTest {
     public void softKeyPausesAndContinueResumes() throws Exception {
         Phone.toGrid(1);
         Phone.play(1, true);
-        HeroSprite hero = (HeroSprite) Phone.get(Phone.game(), "player");
+        HeroSprite hero = Phone.hero();
         Phone.press(Phone.SOFT_LEFT);
         assertEquals("pausemenuscreen", Phone.menu());
         assertTrue(Phone.midlet().isGamePaused());

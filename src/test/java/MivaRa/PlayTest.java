@@ -25,7 +25,7 @@ public class PlayTest {
         Phone.setPaid(false);
         Phone.toGrid(1);
         Phone.play(1, true);
-        HeroSprite hero = (HeroSprite) Phone.get(Phone.game(), "player");
+        HeroSprite hero = Phone.hero();
         Phone.press(Phone.UP);
         Thread.sleep(300);
         assertEquals(30, hero.getY());
@@ -106,7 +106,7 @@ public class PlayTest {
         Phone.toGrid(2);
         Phone.play(2, false);
         Phone.walkTo(41);
-        assertEquals(6, Phone.number(Phone.get(Phone.game(), "player"), "currentSpeed"));
+        assertEquals(6, Phone.number(Phone.hero(), "currentSpeed"));
         Phone.walkTo(38);
         ChickenWalker enemy = (ChickenWalker) ((Vector) Phone.get(Phone.game(), "enemies")).elementAt(0);
         assertTrue(((Boolean) Phone.get(enemy, "frozen")).booleanValue());
