@@ -3,7 +3,7 @@ package MivaRa;
 import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.manager.GameSettings;
 import com.rennolix.efw.manager.UserScreen;
-import com.rennolix.efw.manager.a;
+import com.rennolix.efw.manager.GameCommand;
 import com.rennolix.efw.manager.af;
 
 import java.io.IOException;
@@ -124,8 +124,8 @@ public final class LevelScreen extends UserScreen {
      * Runs only once per needsLoad cycle; callers set needsLoad again to force a reload.
      * levelNumber comes from the field currentLevel, not the parameter, which only gates the call.
      */
-    public final void c(final int currentLevel) {
-        if (currentLevel <= 0 || !needsLoad) {
+    public final void loadLevel(final int level) {
+        if (level <= 0 || !needsLoad) {
             return;
         }
 
@@ -141,7 +141,7 @@ public final class LevelScreen extends UserScreen {
         final GameSettings settings = EMidlet.getInstance().getSettings();
         // Records the value of MidletFunnyChicken's levelNumber under "lastlevel" on every load.
         final SettingEntry lastLevel = new SettingEntry("lastlevel", Integer.toString(((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber));
-        settings.a(lastLevel);
+        settings.put(lastLevel);
 
         enemies = new Vector();
         hudLayers = new LayerManager();
@@ -201,7 +201,7 @@ public final class LevelScreen extends UserScreen {
 
         if (this.levelNumber != 1) {
             // The gem animated tile exists only when levelNumber is not 1; the per-frame gem
-            // handling in a_2() is skipped on level 1 as well.
+            // handling in update() is skipped on level 1 as well.
             gemAnimTile = mapLayer.createAnimatedTile(41);
         }
         coinTile = mapLayer.createAnimatedTile(35);
@@ -296,7 +296,7 @@ public final class LevelScreen extends UserScreen {
         levelReady = true;
     }
 
-    public final void a(final Graphics g) {
+    public final void paint(final Graphics g) {
         // Screen 0 is the level-select grid. There are three columns; column k shows levels k+1,
         // k+4, ... up to 15, for example 1, 4, 7, 10, 13 in the first.
         if (ScreenManager.getInstance().getCurrent() == 0) {
@@ -435,7 +435,7 @@ public final class LevelScreen extends UserScreen {
 
         g.setColor(0x000000);
         // This clears the box behind the health bar; its size matches the HealthBar constructed in
-        // c() at (10, 140), 58 by 13.
+        // loadLevel() at (10, 140), 58 by 13.
         g.fillRect(10, 140, 58, 13);
         healthBar.paint(g);
 
@@ -444,17 +444,17 @@ public final class LevelScreen extends UserScreen {
         hudLayers.paint(g, 0, 0);
     }
 
-    public final void a_2() {
+    public final void update() {
         if (ScreenManager.getInstance().getCurrent() == 0) {
             return;
         }
-        // Nothing updates until c() has finished building the level.
+        // Nothing updates until loadLevel() has finished building the level.
         if (!levelReady) {
             return;
         }
 
         if (!levelComplete) {
-            int key = a();
+            int key = getKeyStates();
 
             // ignore the key state on the first frame
             if (firstFrame != 0) {
@@ -574,8 +574,8 @@ public final class LevelScreen extends UserScreen {
                     ScreenManager.getInstance().getScreen(curScreen).setScore(totalScore());
                     ScreenManager.getInstance().getScreen(curScreen).refresh();
 
-                    final a switchCtx = new a(this, "OPENMENU", "youwinscreen");
-                    switchCtx.a();
+                    final GameCommand command = new GameCommand(this, "OPENMENU", "youwinscreen");
+                    command.run();
                 }
                 levelComplete = true;
             }
@@ -632,15 +632,15 @@ public final class LevelScreen extends UserScreen {
 
             // GAME : out of time, show the game over screen
             if (timeLeft <= 0) {
-                // needsLoad lets c() rebuild the level on the next entry.
+                // needsLoad lets loadLevel() rebuild the level on the next entry.
                 levelComplete = false;
                 ImageCache.getInstance().preload("/img/gameOver.jpg");
                 needsLoad = true;
                 final int curScreen = ScreenManager.getInstance().getCurrent();
                 ScreenManager.getInstance().getScreen(curScreen).setScore(totalScore());
                 ScreenManager.getInstance().getScreen(curScreen).refresh();
-                final a switchCtx = new a(this, "OPENMENU", "gameoverscreen");
-                switchCtx.a();
+                final GameCommand command = new GameCommand(this, "OPENMENU", "gameoverscreen");
+                command.run();
             }
 
             // ENEMY : Enemy update
@@ -656,7 +656,7 @@ public final class LevelScreen extends UserScreen {
                 transitionPending = false;
             }
 
-            int key = a();
+            int key = getKeyStates();
 
             // respond to input
             if (key == 256 && (key & 0x100) != 0) {
@@ -674,7 +674,7 @@ public final class LevelScreen extends UserScreen {
                 // saveLevelScore keeps only the best score for a level.
                 saveLevelScore(levelNumber, score);
 
-                // The map and its image are dropped here; the next c() call rebuilds them.
+                // The map and its image are dropped here; the next loadLevel() call rebuilds them.
                 tileImage = null;
                 mapLayer = null;
                 mapCopy = null;
@@ -683,14 +683,14 @@ public final class LevelScreen extends UserScreen {
                 needsLoad = true;
                 // move to the next level
                 currentLevel += 1;
-                final a switchCtx = new a(this, "SETCURRENTLEVEL", "next");
-                switchCtx.a();
+                final GameCommand command = new GameCommand(this, "SETCURRENTLEVEL", "next");
+                command.run();
 
                 // From the fourth level on, when af.a().a_3() returns 0, the activation screen
                 // opens right after the next-level switch.
                 if (currentLevel > 2 && af.a().a_3() == 0) {
-                    final a switchCtx2 = new a(this, "OPENMENU", "activationscreen");
-                    switchCtx2.a();
+                    final GameCommand activation = new GameCommand(this, "OPENMENU", "activationscreen");
+                    activation.run();
                 }
 
                 // The unlocked count grows only when the player passes its current limit.
@@ -736,7 +736,7 @@ public final class LevelScreen extends UserScreen {
         }
     }
 
-    public final void d(final int id) {
+    public final void handleKey(final int id) {
         // Level selection works only while the grid is showing.
         if (ScreenManager.getInstance().getCurrent() != 0) {
             return;
@@ -753,8 +753,8 @@ public final class LevelScreen extends UserScreen {
             }
 
                 final String level = Integer.toString(currentLevel + 1); //level count start by 0
-                final a switchCtx = new a(this, "SETCURRENTLEVEL", level);
-                switchCtx.a();
+                final GameCommand command = new GameCommand(this, "SETCURRENTLEVEL", level);
+                command.run();
                 break;
 
             case 202:
@@ -799,7 +799,7 @@ public final class LevelScreen extends UserScreen {
         } catch (Exception ignored) {
         }
         if (curEntryScore > savedScore) {
-            settings.a(new SettingEntry(key, Integer.toString(curEntryScore)));
+            settings.put(new SettingEntry(key, Integer.toString(curEntryScore)));
         }
     }
 

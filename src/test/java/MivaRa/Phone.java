@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import com.rennolix.efw.manager.EMidlet;
-import com.rennolix.efw.manager.a;
+import com.rennolix.efw.manager.GameCommand;
 import com.rennolix.efw.manager.af;
 
 import unnamed.CanvasManager;
@@ -97,7 +97,7 @@ final class Phone {
     // due a rebuild), with this many levels open.
     static void toGrid(int openLevels) throws Exception {
         synchronized (view()) {
-            new a(game(), "SETCURRENTLEVEL", "0").a();
+            new GameCommand(game(), "SETCURRENTLEVEL", "0").run();
             set(game(), "needsLoad", Boolean.TRUE);
             midlet().levelNumber = openLevels;
             set(game(), "currentLevel", Integer.valueOf(0));

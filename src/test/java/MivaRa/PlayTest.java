@@ -118,7 +118,7 @@ public class PlayTest {
         Phone.setPaid(false);
         Phone.toGrid(3);
         Phone.play(3, true);
-        Phone.midlet().getSettings().a(new SettingEntry("scorelevel3", "999999"));
+        Phone.midlet().getSettings().put(new SettingEntry("scorelevel3", "999999"));
         finishLevel();
         waitForMenu("activationscreen");
         assertEquals(999999, Phone.stored("scorelevel3"));

@@ -17,8 +17,8 @@ public class SaveTest {
         File home = Files.createTempDirectory("home").toFile();
         System.setProperty("user.home", home.getPath());
         Phone.start("--rms", "file");
-        Phone.midlet().getSettings().a(new SettingEntry("lastlevel", "2"));
-        Phone.midlet().getSettings().a(new SettingEntry("scorelevel1", "37072"));
+        Phone.midlet().getSettings().put(new SettingEntry("lastlevel", "2"));
+        Phone.midlet().getSettings().put(new SettingEntry("scorelevel1", "37072"));
         MIDletBridge.getMIDletAccess().destroyApp(true);
 
         Phone.start("--rms", "file");

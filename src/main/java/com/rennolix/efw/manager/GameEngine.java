@@ -31,8 +31,8 @@ public final class GameEngine {
     void tick() {
         ScreenManager screens = ScreenManager.getInstance();
         if (screens.getMenu() == null && screens.getCurrent() <= 1) {
-            midlet.userCanvas.c(level);
-            midlet.userCanvas.a_2();
+            midlet.userCanvas.loadLevel(level);
+            midlet.userCanvas.update();
         }
     }
 }

@@ -16,7 +16,7 @@ public final class GameSettings {
         return (String) values.get(key);
     }
 
-    public void a(SettingEntry entry) {
+    public void put(SettingEntry entry) {
         values.put(entry.key, entry.value);
         modified = true;
     }

@@ -47,7 +47,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 if (midlet.userCanvas != null) {
-                    midlet.userCanvas.a(g);
+                    midlet.userCanvas.paint(g);
                 }
                 ScreenManager screens = ScreenManager.getInstance();
                 GameScreen menu = screens.getMenu();
@@ -74,7 +74,7 @@ public final class GameView extends GameCanvas implements Runnable {
         if (menu != null) {
             String[] item = menu.select(getGameAction(keyCode));
             if (item != null) {
-                new a(midlet.userCanvas, item[1], item[2]).a();
+                new GameCommand(midlet.userCanvas, item[1], item[2]).run();
             }
         } else if (keyCode == SOFT_KEY_LEFT || keyCode == SOFT_KEY_RIGHT) {
             if (screens.getCurrent() == 1) {
@@ -83,13 +83,13 @@ public final class GameView extends GameCanvas implements Runnable {
         } else if (midlet.userCanvas != null) {
             switch (getGameAction(keyCode)) {
                 case Canvas.LEFT:
-                    midlet.userCanvas.d(202);
+                    midlet.userCanvas.handleKey(202);
                     break;
                 case Canvas.RIGHT:
-                    midlet.userCanvas.d(208);
+                    midlet.userCanvas.handleKey(208);
                     break;
                 case Canvas.FIRE:
-                    midlet.userCanvas.d(205);
+                    midlet.userCanvas.handleKey(205);
                     break;
             }
         }

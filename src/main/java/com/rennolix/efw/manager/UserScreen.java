@@ -13,19 +13,19 @@ public abstract class UserScreen {
     private int spriteSize;
 
     // Builds the given level.
-    public abstract void c(int level);
+    public abstract void loadLevel(int level);
 
     // Paints the current screen.
-    public abstract void a(Graphics g);
+    public abstract void paint(Graphics g);
 
     // Advances one tick.
-    public abstract void a_2();
+    public abstract void update();
 
     // Takes a key: 202 LEFT, 208 RIGHT, 205 FIRE.
-    public abstract void d(int id);
+    public abstract void handleKey(int id);
 
     // The game view's key states.
-    public int a() {
+    public int getKeyStates() {
         return CanvasManager.getInstance().getCanvas().getKeyStates();
     }
 

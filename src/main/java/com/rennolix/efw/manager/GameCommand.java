@@ -7,17 +7,17 @@ import unnamed.ScreenManager;
  * SETCURRENTLEVEL n (or "next" for one more) sets the engine's level and shows the game screen,
  * or the level-select grid for 0; RESUME unpauses the engine and the view and closes the menu.
  */
-public final class a {
+public final class GameCommand {
     private final String command;
     private final String param;
 
     // screen: the user canvas that issues the command.
-    public a(UserScreen screen, String command, String param) {
+    public GameCommand(UserScreen screen, String command, String param) {
         this.command = command;
         this.param = param;
     }
 
-    public void a() {
+    public void run() {
         EMidlet midlet = EMidlet.getInstance();
         ScreenManager screens = ScreenManager.getInstance();
         if ("OPENMENU".equals(command)) {
