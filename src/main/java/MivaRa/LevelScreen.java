@@ -38,15 +38,15 @@ public final class LevelScreen extends UserScreen {
     
     private int[] playerTile = new int[2];
     /**
-     * Each image index repeats three times, so each image stays up for three updates; the exit
+     * Each image index repeats three times, so each image stays up for three updates; the freeze
      * cycle takes 6 updates.
      */
-    private int[] exitFrames = { 38, 38, 38, 39, 39, 39 };
+    private int[] freezeFrames = { 38, 38, 38, 39, 39, 39 };
     /**
-     * These frames drive coinTile, the tile placed on 35 cells, and only run while exitOpen is
+     * These frames drive exitTile, the tile placed on 35 cells, and only run while exitOpen is
      * set; one full cycle takes 9 updates.
      */
-    private int[] flagFrames = { 33, 33, 33, 34, 34, 34, 35, 35, 35 };
+    private int[] exitFrames = { 33, 33, 33, 34, 34, 34, 35, 35, 35 };
     private int[] gemFrames = { 41, 41, 41, 42, 42, 42 };
 
     /**
@@ -68,9 +68,9 @@ public final class LevelScreen extends UserScreen {
     private TiledLayer mapLayer;
 
     private StatusBar barSprite;
-    private StatusBar hundredsDigit;
     private StatusBar tensDigit;
     private StatusBar onesDigit;
+    private StatusBar hundredsDigit;
 
     private int[][] mapCopy;
     private int [][] levelMap;
@@ -89,15 +89,15 @@ public final class LevelScreen extends UserScreen {
     private int spriteViewY;
     private int viewY;
 
-    private int coinTile;
-    private int starTile;
-    private int gemTile;
-    private int flagTile;
     private int exitTile;
-    private int gemAnimTile;
+    private int starTile;
+    private int spawnTile;
+    private int startTile;
+    private int freezeTile;
+    private int gemTile;
 
-    private int flagFrame;
     private int exitFrame;
+    private int freezeFrame;
     private int gemFrame;
 
     private int tileSize;
@@ -169,12 +169,12 @@ public final class LevelScreen extends UserScreen {
         barSprite = SpriteLoader.load("/imgBar/bar.png", 1);
         barSprite.setPosition(0, screenHeight - barSprite.getHeight());
 
-        hundredsDigit = SpriteLoader.load("/img/numbers.png", 10);
         tensDigit = SpriteLoader.load("/img/numbers.png", 10);
         onesDigit = SpriteLoader.load("/img/numbers.png", 10);
-        hud.append(onesDigit);
+        hundredsDigit = SpriteLoader.load("/img/numbers.png", 10);
         hud.append(hundredsDigit);
         hud.append(tensDigit);
+        hud.append(onesDigit);
         hud.append(barSprite);
 
         // Columns come from the width of row 0 and rows from the row count, so every row of a
@@ -202,13 +202,13 @@ public final class LevelScreen extends UserScreen {
         if (this.levelNumber != 1) {
             // The gem animated tile exists only when levelNumber is not 1; the per-frame gem
             // handling in update() is skipped on level 1 as well.
-            gemAnimTile = mapLayer.createAnimatedTile(41);
+            gemTile = mapLayer.createAnimatedTile(41);
         }
-        coinTile = mapLayer.createAnimatedTile(35);
+        exitTile = mapLayer.createAnimatedTile(35);
         starTile = mapLayer.createAnimatedTile(36);
-        gemTile = mapLayer.createAnimatedTile(37);
-        flagTile = mapLayer.createAnimatedTile(33);
-        exitTile = mapLayer.createAnimatedTile(38);
+        spawnTile = mapLayer.createAnimatedTile(37);
+        startTile = mapLayer.createAnimatedTile(33);
+        freezeTile = mapLayer.createAnimatedTile(38);
 
         for (int i = 0; i < levelMap.length; ++i) {
             for (int j = 0; j < levelMap[i].length; ++j) {
@@ -218,7 +218,7 @@ public final class LevelScreen extends UserScreen {
                 mapLayer.setCell(j, i, levelMap[i][j]);
 
                 if (mapLayer.getCell(j, i) == 35) {
-                    mapLayer.setCell(j, i, coinTile);
+                    mapLayer.setCell(j, i, exitTile);
                 }
 
                 if (mapLayer.getCell(j, i) == 36) {
@@ -227,22 +227,22 @@ public final class LevelScreen extends UserScreen {
                 }
 
                 if (mapLayer.getCell(j, i) == 38) {
-                    mapLayer.setCell(j, i, exitTile);
+                    mapLayer.setCell(j, i, freezeTile);
                 }
 
                 if (mapLayer.getCell(j, i) == 41) {
-                    mapLayer.setCell(j, i, gemAnimTile);
+                    mapLayer.setCell(j, i, gemTile);
                 }
 
                 // tile 37 spawns a randomly chosen enemy
                 if (mapLayer.getCell(j, i) == 37) {
-                    mapLayer.setCell(j, i, gemTile);
+                    mapLayer.setCell(j, i, spawnTile);
 
                     final int tileX = j * tileSize;
                     final int tileY = i * tileSize;
 
 
-                    // A value outside 0..2 spawns no enemy, but the cell still shows gemTile.
+                    // A value outside 0..2 spawns no enemy, but the cell still shows spawnTile.
                     final int character = RandomUtil.randomInt(0, 2);
 
                     switch (character) {
@@ -273,7 +273,7 @@ public final class LevelScreen extends UserScreen {
                 // The last 33 cell in row-major order sets the start. With no 33 cell, startX and
                 // startY keep the values they already hold.
                 if (mapLayer.getCell(j, i) == 33) {
-                    mapLayer.setCell(j, i, flagTile);
+                    mapLayer.setCell(j, i, startTile);
                     startX = j * tileSize;
                     startY = i * tileSize;
                 }
@@ -589,14 +589,14 @@ public final class LevelScreen extends UserScreen {
             // ANIMATION : gem animation requirements
             if (levelNumber != 1) {
                 // The first call is overwritten by the frame set just below.
-                mapLayer.setAnimatedTile(gemAnimTile, 41);
+                mapLayer.setAnimatedTile(gemTile, 41);
 
                 gemFrame += 1;
                 if (gemFrame > gemFrames.length - 1) {
                     gemFrame = 0;
                 }
 
-                mapLayer.setAnimatedTile(gemAnimTile, gemFrames[gemFrame]);
+                mapLayer.setAnimatedTile(gemTile, gemFrames[gemFrame]);
 
                 // picking up a gem boosts the player
                 if (levelMap[playerTile[1]][playerTile[0]] == 41) {
@@ -608,22 +608,22 @@ public final class LevelScreen extends UserScreen {
 
 
             // ANIMATION : tile 38
-            mapLayer.setAnimatedTile(exitTile, 38);
-            exitFrame += 1;
-            if (exitFrame > exitFrames.length - 1) {
-                exitFrame = 0;
+            mapLayer.setAnimatedTile(freezeTile, 38);
+            freezeFrame += 1;
+            if (freezeFrame > freezeFrames.length - 1) {
+                freezeFrame = 0;
             }
 
-            mapLayer.setAnimatedTile(exitTile, exitFrames[exitFrame]);
+            mapLayer.setAnimatedTile(freezeTile, freezeFrames[freezeFrame]);
 
             // ANIMATION : the exit gate animates once it is open
             if (exitOpen) {
-                mapLayer.setAnimatedTile(coinTile, 35);
-                flagFrame += 1;
-                if (flagFrame > flagFrames.length - 1) {
-                    flagFrame = 0;
+                mapLayer.setAnimatedTile(exitTile, 35);
+                exitFrame += 1;
+                if (exitFrame > exitFrames.length - 1) {
+                    exitFrame = 0;
                 }
-                mapLayer.setAnimatedTile(coinTile, flagFrames[flagFrame]);
+                mapLayer.setAnimatedTile(exitTile, exitFrames[exitFrame]);
             }
 
             
@@ -702,36 +702,35 @@ public final class LevelScreen extends UserScreen {
 
         // remaining star counter
         if (remainingStars >= 0) {
-            // onesDigit holds the hundreds place, hundredsDigit the tens and tensDigit the ones;
-            // for 123 the frames are 1, 2 and 3. Below 100 the hundreds place is hidden, and below
-            // 10 only the ones place at x 106 stays visible.
+            // For 123 the frames are 1, 2 and 3. Below 100 the hundreds digit is hidden, and below
+            // 10 only the ones digit at x 106 stays visible.
             final int i = remainingStars / 100;
-            onesDigit.setFrame(i);
+            hundredsDigit.setFrame(i);
             final int j = (remainingStars - (i * 100)) / 10;
-            hundredsDigit.setFrame(j);
+            tensDigit.setFrame(j);
             final int k = remainingStars - (i * 100 + j * 10);
-            tensDigit.setFrame(k);
+            onesDigit.setFrame(k);
 
             if (remainingStars < 100) {
-                onesDigit.setVisible(false);
-                hundredsDigit.setPosition(90, (Screen.getInstance().getHeight()) - barSprite.getHeight());
-                tensDigit.setPosition(106, (Screen.getInstance().getHeight()) - barSprite.getHeight());
+                hundredsDigit.setVisible(false);
+                tensDigit.setPosition(90, (Screen.getInstance().getHeight()) - barSprite.getHeight());
+                onesDigit.setPosition(106, (Screen.getInstance().getHeight()) - barSprite.getHeight());
 
                 if (remainingStars < 10) {
-                    hundredsDigit.setVisible(false);
-                    tensDigit.setPosition(106, (Screen.getInstance().getHeight()) - barSprite.getHeight());
+                    tensDigit.setVisible(false);
+                    onesDigit.setPosition(106, (Screen.getInstance().getHeight()) - barSprite.getHeight());
                     return;
                 }
 
                 if (remainingStars > 9) {
-                    hundredsDigit.setVisible(true);
+                    tensDigit.setVisible(true);
                     return;
                 }
             } else if (remainingStars > 99) {
-                onesDigit.setVisible(true);
-                onesDigit.setPosition(72, (Screen.getInstance().getHeight()) - barSprite.getHeight());
-                hundredsDigit.setPosition(90, (Screen.getInstance().getHeight()) - barSprite.getHeight());
-                tensDigit.setPosition(106, (Screen.getInstance().getHeight()) - barSprite.getHeight());
+                hundredsDigit.setVisible(true);
+                hundredsDigit.setPosition(72, (Screen.getInstance().getHeight()) - barSprite.getHeight());
+                tensDigit.setPosition(90, (Screen.getInstance().getHeight()) - barSprite.getHeight());
+                onesDigit.setPosition(106, (Screen.getInstance().getHeight()) - barSprite.getHeight());
             }
         }
     }
