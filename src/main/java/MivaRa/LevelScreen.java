@@ -108,8 +108,8 @@ public final class LevelScreen extends UserScreen {
     private int screenHeight;
     private int score;
     private int moves;
-    private int timeLeft;
-    private int maxTime;
+    private int health;
+    private int maxHealth;
     private int remainingStars;
     private int totalStars;
     private int firstFrame;
@@ -139,8 +139,8 @@ public final class LevelScreen extends UserScreen {
         }
 
         final GameSettings settings = EMidlet.getInstance().getSettings();
-        // Records the value of MidletFunnyChicken's levelNumber under "lastlevel" on every load.
-        final SettingEntry lastLevel = new SettingEntry("lastlevel", Integer.toString(((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber));
+        // Records the value of MidletFunnyChicken's openLevels under "lastlevel" on every load.
+        final SettingEntry lastLevel = new SettingEntry("lastlevel", Integer.toString(((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels));
         settings.put(lastLevel);
 
         enemies = new Vector();
@@ -159,8 +159,8 @@ public final class LevelScreen extends UserScreen {
         score = 0;
         moves = 0;
 
-        maxTime = 1000;
-        timeLeft = maxTime;
+        maxHealth = 1000;
+        health = maxHealth;
         firstFrame = 1;
 
         screenWidth = Screen.getInstance().getWidth();
@@ -192,7 +192,7 @@ public final class LevelScreen extends UserScreen {
         copyMap(mapCopy, TileMapData.levels[this.levelNumber - 1]);
         levelMap = mapCopy;
 
-        healthBar = new HealthBar(10, 140, 13, 58, maxTime, (byte) 1);
+        healthBar = new HealthBar(10, 140, 13, 58, maxHealth, (byte) 1);
         camera = new CameraView(Screen.getInstance().getWidth(), Screen.getInstance().getHeight(), mapLayer.getWidth(), mapLayer.getHeight());
         sprites = new CameraView(Screen.getInstance().getWidth(), Screen.getInstance().getHeight(), mapLayer.getWidth(), mapLayer.getHeight());
 
@@ -247,24 +247,24 @@ public final class LevelScreen extends UserScreen {
 
                     switch (character) {
                         case 0:
-                            final ChickenWalker localChickenWalker1 = new ChickenWalker("/enemy/enemy1.png", spriteSize, tileSize, tileIds, levelMap, 1);
-                            localChickenWalker1.setPosition(tileX, tileY);
-                            enemies.addElement(localChickenWalker1);
-                            sprites.append(localChickenWalker1);
+                            final ChickenWalker enemy1 = new ChickenWalker("/enemy/enemy1.png", spriteSize, tileSize, tileIds, levelMap, 1);
+                            enemy1.setPosition(tileX, tileY);
+                            enemies.addElement(enemy1);
+                            sprites.append(enemy1);
                             break;
 
                         case 1:
-                            final ChickenWalker localChickenWalker2 = new ChickenWalker("/enemy/enemy2.png", spriteSize, tileSize, tileIds, levelMap, 2);
-                            localChickenWalker2.setPosition(tileX, tileY);
-                            enemies.addElement(localChickenWalker2);
-                            sprites.append(localChickenWalker2);
+                            final ChickenWalker enemy2 = new ChickenWalker("/enemy/enemy2.png", spriteSize, tileSize, tileIds, levelMap, 2);
+                            enemy2.setPosition(tileX, tileY);
+                            enemies.addElement(enemy2);
+                            sprites.append(enemy2);
                             break;
 
                         case 2:
-                            final ChickenWalker localChickenWalker3 = new ChickenWalker("/enemy/enemy3.png", spriteSize, tileSize, tileIds, levelMap, 3);
-                            localChickenWalker3.setPosition(tileX, tileY);
-                            enemies.addElement(localChickenWalker3);
-                            sprites.append(localChickenWalker3);
+                            final ChickenWalker enemy3 = new ChickenWalker("/enemy/enemy3.png", spriteSize, tileSize, tileIds, levelMap, 3);
+                            enemy3.setPosition(tileX, tileY);
+                            enemies.addElement(enemy3);
+                            sprites.append(enemy3);
                             break;
                     }
 
@@ -331,7 +331,7 @@ public final class LevelScreen extends UserScreen {
                 
                 // Levels at or past the unlocked count use 1.png, the selected level uses 3.png
                 // and also prints its score at (43, 137), and every other level uses 2.png.
-                if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber) {
+                if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
@@ -362,7 +362,7 @@ public final class LevelScreen extends UserScreen {
                     level_score.append("").append(loadLevelScore(i+1));
                 }
                 
-                if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber) {
+                if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
@@ -393,7 +393,7 @@ public final class LevelScreen extends UserScreen {
                     level_score.append("").append(loadLevelScore(i+1));
                 }
                 
-                if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber) {
+                if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
@@ -497,8 +497,8 @@ public final class LevelScreen extends UserScreen {
 
             // ENEMY : Set pursuit on target, the player
             for (int i = enemies.size() - 1; i >= 0; --i) {
-                final ChickenWalker visitor = (ChickenWalker) enemies.elementAt(i);
-                visitor.setGoal(playerTile[0], playerTile[1]);
+                final ChickenWalker enemy = (ChickenWalker) enemies.elementAt(i);
+                enemy.setGoal(playerTile[0], playerTile[1]);
             }
 
 
@@ -506,8 +506,8 @@ public final class LevelScreen extends UserScreen {
             // Freezing runs after setGoal, so it applies to this update's goal.
             if (enemiesAlerted) {
                 for (int i = enemies.size() - 1; i >= 0; --i) {
-                    final ChickenWalker visitor = (ChickenWalker) enemies.elementAt(i);
-                    visitor.freeze();
+                    final ChickenWalker enemy = (ChickenWalker) enemies.elementAt(i);
+                    enemy.freeze();
                 }
 
                 enemiesAlerted = false;
@@ -515,24 +515,24 @@ public final class LevelScreen extends UserScreen {
 
             // ENEMY : Detect contact with the player
             for (int i = enemies.size() - 1; i >= 0; --i) {
-                final ChickenWalker visitor = (ChickenWalker) enemies.elementAt(i);
+                final ChickenWalker enemy = (ChickenWalker) enemies.elementAt(i);
 
                 // damaged is a single flag, so several enemies reaching the player in one update
                 // cost only one hit.
-                if (visitor.isGoalReached()) {
+                if (enemy.isGoalReached()) {
                     damaged = true;
-                    visitor.clearGoal(false);
+                    enemy.clearGoal(false);
                 }
             }
-            // ENEMY : each hit costs a tenth of the maximum time
+            // ENEMY : each hit costs a tenth of the maximum health
             if (damaged) {
-                // With maxTime 1000 each hit takes 100, so ten hits empty the bar. timeLeft is not
+                // With maxHealth 1000 each hit takes 100, so ten hits empty the bar. health is not
                 // clamped and can go below zero.
-                timeLeft -= maxTime / 10;
+                health -= maxHealth / 10;
 
-                healthBar.setValue(timeLeft);
+                healthBar.setValue(health);
 
-                if (timeLeft <= 0) {
+                if (health <= 0) {
                     Display.getDisplay(midlet).vibrate(400);
                 }
 
@@ -630,8 +630,8 @@ public final class LevelScreen extends UserScreen {
             // GAME : Player update
             player.update();
 
-            // GAME : out of time, show the game over screen
-            if (timeLeft <= 0) {
+            // GAME : out of health, show the game over screen
+            if (health <= 0) {
                 // needsLoad lets loadLevel() rebuild the level on the next entry.
                 levelComplete = false;
                 ImageCache.getInstance().preload("/img/gameOver.jpg");
@@ -645,8 +645,8 @@ public final class LevelScreen extends UserScreen {
 
             // ENEMY : Enemy update
             for (int i = enemies.size() - 1; i >= 0; --i) {
-                final ChickenWalker visitor = (ChickenWalker) enemies.elementAt(i);
-                visitor.update();
+                final ChickenWalker enemy = (ChickenWalker) enemies.elementAt(i);
+                enemy.update();
 
             }
         } else if (levelComplete) {
@@ -694,8 +694,8 @@ public final class LevelScreen extends UserScreen {
                 }
 
                 // The unlocked count grows only when the player passes its current limit.
-                if (currentLevel >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber) {
-                    ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber += 1;
+                if (currentLevel >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
+                    ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels += 1;
                 }
             }
         }
@@ -764,7 +764,7 @@ public final class LevelScreen extends UserScreen {
                 --currentLevel;
 
                 if (currentLevel < 0) {
-                    currentLevel = ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber - 1;
+                    currentLevel = ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels - 1;
                     return;
                 }
                 break;
@@ -773,7 +773,7 @@ public final class LevelScreen extends UserScreen {
 
                 ++currentLevel;
 
-                if (currentLevel > ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).levelNumber - 1) {
+                if (currentLevel > ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels - 1) {
                     currentLevel = 0;
                     return;
                 }
@@ -783,9 +783,9 @@ public final class LevelScreen extends UserScreen {
     }
 
     private void computeScore() {
-        // Example: level 3, timeLeft 900, 5 stars and 100 moves give 66 + 29700 + 135 + 3900 =
+        // Example: level 3, health 900, 5 stars and 100 moves give 66 + 29700 + 135 + 3900 =
         // 33801. More than 4000 moves lowers that term below zero.
-        score = (levelNumber << 1) * 11 + timeLeft * 33 + totalStars * 27 + (4000 - moves);
+        score = (levelNumber << 1) * 11 + health * 33 + totalStars * 27 + (4000 - moves);
     }
 
     private static void saveLevelScore(int level, int curEntryScore) {

@@ -5,21 +5,21 @@ import com.rennolix.efw.manager.EMidlet;
 public class MidletFunnyChicken extends EMidlet {
    
 	private LevelScreen canvas;
-    int levelNumber;
+    int openLevels;
 
     public MidletFunnyChicken() {
-        this.levelNumber = 1;
+        this.openLevels = 1;
     }
 
 
     
     public void start() {
 
-        String levelNumber = getSettings().getString("lastlevel");
-        // A stored value that fails to parse leaves levelNumber unchanged, so a fresh start begins
-        // at level 1 from the constructor.
+        String lastLevel = getSettings().getString("lastlevel");
+        // A stored value that fails to parse leaves openLevels unchanged, so a fresh start opens
+        // only level 1, from the constructor.
         try {
-            this.levelNumber = Integer.parseInt(levelNumber);
+            this.openLevels = Integer.parseInt(lastLevel);
         } catch (Exception exc) {
         }
 

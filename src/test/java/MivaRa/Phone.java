@@ -99,7 +99,7 @@ final class Phone {
         synchronized (view()) {
             new GameCommand(game(), "SETCURRENTLEVEL", "0").run();
             set(game(), "needsLoad", Boolean.TRUE);
-            midlet().levelNumber = openLevels;
+            midlet().openLevels = openLevels;
             set(game(), "currentLevel", Integer.valueOf(0));
         }
     }

@@ -50,7 +50,7 @@ public class PlayTest {
             }
         });
         assertEquals(2 * 11 + 1000 * 33 + 3 * 27 + 4000 - moves, Phone.stored("scorelevel1"));
-        assertEquals(2, Phone.midlet().levelNumber);
+        assertEquals(2, Phone.midlet().openLevels);
         assertEquals(1, ScreenManager.getInstance().getCurrent());
     }
 
@@ -62,16 +62,16 @@ public class PlayTest {
         touch(200);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.number(Phone.game(), "timeLeft") != 200;
+                return Phone.number(Phone.game(), "health") != 200;
             }
         });
-        assertEquals(100, Phone.number(Phone.game(), "timeLeft"));
+        assertEquals(100, Phone.number(Phone.game(), "health"));
         touch(100);
         waitForMenu("gameoverscreen");
         Phone.press(Phone.FIRE);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.menu() == null && Phone.flag("levelReady") && Phone.number(Phone.game(), "timeLeft") == 1000;
+                return Phone.menu() == null && Phone.flag("levelReady") && Phone.number(Phone.game(), "health") == 1000;
             }
         });
         assertEquals(3, Phone.stars());
@@ -122,7 +122,7 @@ public class PlayTest {
         finishLevel();
         waitForMenu("activationscreen");
         assertEquals(999999, Phone.stored("scorelevel3"));
-        assertEquals(4, Phone.midlet().levelNumber);
+        assertEquals(4, Phone.midlet().openLevels);
         Phone.press(Phone.FIRE);
         assertEquals(0, ScreenManager.getInstance().getCurrent());
     }
@@ -146,9 +146,9 @@ public class PlayTest {
     }
 
     // An enemy reaches the hero, with this much health left.
-    private static void touch(int timeLeft) throws Exception {
+    private static void touch(int health) throws Exception {
         synchronized (Phone.view()) {
-            Phone.set(Phone.game(), "timeLeft", Integer.valueOf(timeLeft));
+            Phone.set(Phone.game(), "health", Integer.valueOf(health));
             Phone.set(((Vector) Phone.get(Phone.game(), "enemies")).elementAt(0), "goalReached", Boolean.TRUE);
         }
     }

@@ -22,7 +22,7 @@ public class SaveTest {
         MIDletBridge.getMIDletAccess().destroyApp(true);
 
         Phone.start("--rms", "file");
-        assertEquals(2, Phone.midlet().levelNumber);
+        assertEquals(2, Phone.midlet().openLevels);
         assertEquals(37072, Phone.stored("scorelevel1"));
     }
 }

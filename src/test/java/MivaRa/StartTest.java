@@ -14,6 +14,6 @@ public class StartTest {
         assertEquals("JB7", Phone.midlet().getGameRecName());
         assertEquals(0, ScreenManager.getInstance().getCurrent());
         assertNull(ScreenManager.getInstance().getMenu());
-        assertEquals(1, Phone.midlet().levelNumber);
+        assertEquals(1, Phone.midlet().openLevels);
     }
 }
