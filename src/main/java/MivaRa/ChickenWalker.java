@@ -59,13 +59,13 @@ public final class ChickenWalker extends StatusBar {
     private int baseStepSize;
     private int freezeTimer;
 
-    public ChickenWalker(String sprite, int move, int size, int map[],
-            int dir[][], int step) {
-        super(sprite, size, size);
-        this.moveLength = move;
-        this.tileSize = size;
-        this.map = dir;
-        this.blockers = map;
+    public ChickenWalker(String imagePath, int moveLength, int tileSize, int blockers[],
+            int map[][], int stepSize) {
+        super(imagePath, tileSize, tileSize);
+        this.moveLength = moveLength;
+        this.tileSize = tileSize;
+        this.map = map;
+        this.blockers = blockers;
         this.frozen = false;
         this.wantsLeft = false;
         this.wantsRight = false;
@@ -84,8 +84,8 @@ public final class ChickenWalker extends StatusBar {
         this.blinking = false;
         this.goalReached = false;
         this.reserved = false;
-        this.stepSize = step;
-        this.baseStepSize = step;
+        this.stepSize = stepSize;
+        this.baseStepSize = stepSize;
         this.stepsLeft = 0;
         this.remainder = 0;
         // Length of a freeze in update ticks. It is restored to 200 each time a freeze ends.

@@ -26,7 +26,7 @@ public final class HeroSprite extends StatusBar {
     private final int[] idleFrames = { 1, 1 };
 
     private int[] tilePos;
-    private int[] mapData;
+    private int[] blockers;
     private int[][] collisionMap;
 
     // Movement flags
@@ -57,8 +57,8 @@ public final class HeroSprite extends StatusBar {
     private int stepRemainder;
     private int moveDistance;
 
-    public HeroSprite(int moveDistance, int[] mapData, int tileSize,
-            int[][] collisionMap, int startTileX, int startTileY) {
+    public HeroSprite(int moveDistance, int[] blockers, int tileSize,
+            int[][] collisionMap, int startX, int startY) {
         // tileSize must be nonzero, since update divides the pixel position by it.
         super("/img/hero.png", tileSize, tileSize);
 
@@ -67,10 +67,10 @@ public final class HeroSprite extends StatusBar {
         stepRemainder = 0;
 
         setPosition(
-                startTileX,
-                startTileY);
+                startX,
+                startY);
 
-        this.mapData = mapData;
+        this.blockers = blockers;
         baseSpeed = 5;
         currentSpeed = baseSpeed;
         this.stepCount = 0;
@@ -151,7 +151,7 @@ public final class HeroSprite extends StatusBar {
                 if (RandomUtil.isFree(
                         tilePos[0] - 1,
                         tilePos[1],
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     if (carrying) {
                         setFrameSequence(carryLeftFrames);
@@ -167,7 +167,7 @@ public final class HeroSprite extends StatusBar {
                 } else if (!RandomUtil.isFree(
                         tilePos[0] - 1,
                         tilePos[1],
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     wantLeft = false;
                 }
@@ -177,7 +177,7 @@ public final class HeroSprite extends StatusBar {
                 if (RandomUtil.isFree(
                         tilePos[0] + 1,
                         tilePos[1],
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     if (carrying) {
                         setFrameSequence(carryRightFrames);
@@ -192,7 +192,7 @@ public final class HeroSprite extends StatusBar {
                 } else if (!RandomUtil.isFree(
                         tilePos[0] + 1,
                         tilePos[1],
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     wantRight = false;
                 }
@@ -202,7 +202,7 @@ public final class HeroSprite extends StatusBar {
                 if (RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] - 1,
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     if (carrying) {
                         setFrameSequence(carryUpFrames);
@@ -217,7 +217,7 @@ public final class HeroSprite extends StatusBar {
                 } else if (!RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] - 1,
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     wantUp = false;
                 }
@@ -227,7 +227,7 @@ public final class HeroSprite extends StatusBar {
                 if (RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] + 1,
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     if (carrying) {
                         setFrameSequence(carryDownFrames);
@@ -242,7 +242,7 @@ public final class HeroSprite extends StatusBar {
                 } else if (!RandomUtil.isFree(
                         tilePos[0],
                         tilePos[1] + 1,
-                        mapData,
+                        blockers,
                         collisionMap)) {
                     wantDown = false;
                 }
