@@ -100,14 +100,10 @@ public final class ChickenWalker extends StatusBar {
     public final void update() {
         if (!blinking) {
             if (moveDelay == 0) {
-                int curX = getX();
-                int curY = getY();
                 // grid cell the sprite currently stands on
-                int ty = curY / tileSize;
-                int tx = curX / tileSize;
                 // Cell is recomputed only between moves, so the goal check below sees the last
                 // cell where a move ended.
-                cell = new int[]{tx, ty};
+                cell = new int[]{getX() / tileSize, getY() / tileSize};
                 if (!frozen) {
                     if (!redirected) {
                         stepSize = baseStepSize;

@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
@@ -311,7 +312,6 @@ public final class LevelScreen extends UserScreen {
             int imgWidth2 = ImageCache.getInstance().getImage("/img/1.png").getWidth() * 3;
             int imgWidth3 = ImageCache.getInstance().getImage("/img/1.png").getWidth() * 5;
             Image levelImage;
-            ImageCache.getInstance().getImage("/img/1.png").getHeight();
    
             g.drawImage(ImageCache.getInstance().getImage("/img/4.png"), 31, 135, 0);
             TextRenderer.getInstance().drawString(g, Strings.get("levelSelect"), (Screen.getInstance().getWidth() / 2) - TextRenderer.getInstance().textWidth(Strings.get("levelSelect")), 5);
@@ -340,9 +340,9 @@ public final class LevelScreen extends UserScreen {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
                 
-                g.drawImage(levelImage, imgWidth, toff0 + 0 + 30, 0);
+                g.drawImage(levelImage, imgWidth, toff0 + 30, 0);
                 // show the level number
-                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + 6, toff0 + 0 + 32);
+                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + 6, toff0 + 32);
 
                 i += 3;
                 // Each row sits 5 pixels below the image drawn for the previous row.
@@ -371,9 +371,9 @@ public final class LevelScreen extends UserScreen {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
                 
-                g.drawImage(levelImage, imgWidth2, toff1 + 0 + 30, 0);
+                g.drawImage(levelImage, imgWidth2, toff1 + 30, 0);
                 // show the level number
-                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + (Screen.getInstance().getWidth() / 4) + 6, toff1 + 0 + 32);
+                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + (Screen.getInstance().getWidth() / 4) + 6, toff1 + 32);
 
                 i += 3;
                 toff1+=levelImage.getHeight()+5;
@@ -402,9 +402,9 @@ public final class LevelScreen extends UserScreen {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
 
-                g.drawImage(levelImage, imgWidth3, toff2 + 0 + 30, 0);
+                g.drawImage(levelImage, imgWidth3, toff2 + 30, 0);
                 // show the level number
-                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + (Screen.getInstance().getWidth() / 4) + 45, toff2 + 0 + 32);
+                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + (Screen.getInstance().getWidth() / 4) + 45, toff2 + 32);
 
                 i+=3;
                 toff2+=levelImage.getHeight()+5;
@@ -463,34 +463,26 @@ public final class LevelScreen extends UserScreen {
             }
 
             // PLAYER : Players movement controller
-            final int UP_ARROW = 0x1 << 1;
-            final int LEFT_ARROW = 0x1 << 2;
-            final int RIGHT_ARROW = 0x1 << 5;
-            final int DOWN_ARROW = 0x1 << 6;
 
             if (!levelComplete) {
-                if ((key & DOWN_ARROW) != 0) {
+                if ((key & GameCanvas.DOWN_PRESSED) != 0) {
                     player.moveDown(true);
                     ++moves;
-                } else if ((key & UP_ARROW) != 0) {
+                } else if ((key & GameCanvas.UP_PRESSED) != 0) {
                     player.moveUp(true);
                     ++moves;
-                } else if ((key & LEFT_ARROW) != 0) {
+                } else if ((key & GameCanvas.LEFT_PRESSED) != 0) {
                     player.moveLeft(true);
                     ++moves;
-                } else if ((key & RIGHT_ARROW) != 0) {
+                } else if ((key & GameCanvas.RIGHT_PRESSED) != 0) {
                     player.moveRight(true);
                     ++moves;
                 }
             }
 
             // ENEMY/PLAYER : Get player tile position, for pursuits
-            final int playerX = player.getX();
-            final int playerY = player.getY();
             // Integer division gives the tile; with tileSize 30, a position of 95 falls in tile 3.
-            final int tileX2 = playerX / tileSize;
-            final int tileY2 = playerY / tileSize;
-            playerTile = new int[]{tileX2, tileY2};
+            playerTile = new int[]{player.getX() / tileSize, player.getY() / tileSize};
 
             //........................................................................
 
@@ -659,7 +651,7 @@ public final class LevelScreen extends UserScreen {
             int key = getKeyStates();
 
             // respond to input
-            if (key == 256 && (key & 0x100) != 0) {
+            if (key == GameCanvas.FIRE_PRESSED) {
                 transitionPending = true;
             }
 

@@ -58,20 +58,19 @@ public class SlideBanner {
     }
 
     static void update(SlideBanner banner) {
-        SlideBanner self = banner;
         if (banner.moving) {
-            self.sprite.move(0, self.speed);
+            banner.sprite.move(0, banner.speed);
             // The 6-pixel steps can overshoot, so the position is snapped onto targetY.
-            if (self.sprite.getY() >= self.targetY) {
-                self.sprite.setPosition(self.startX, self.targetY);
-                self.moving = false;
+            if (banner.sprite.getY() >= banner.targetY) {
+                banner.sprite.setPosition(banner.startX, banner.targetY);
+                banner.moving = false;
                 return;
             }
 
             // Reaching hiddenY again on the way up ends the banner for good.
-            if (self.sprite.getY() <= self.hiddenY) {
-                self.moving = false;
-                self.finished = true;
+            if (banner.sprite.getY() <= banner.hiddenY) {
+                banner.moving = false;
+                banner.finished = true;
             }
         }
     }

@@ -136,24 +136,23 @@ public abstract class EMidlet extends MIDlet {
             gameEngine.stop();
             destroy();
 
-            GameSettings gameSettings = settings;
             // An empty settings table writes nothing. After writing, the table is cleared and
             // marked unmodified.
-            if (gameSettings.values.size() > 0) {
+            if (settings.values.size() > 0) {
                 RecordManager.getInstance().open(EMidlet.getInstance().getGameRecName());
-                SettingEntry[] entries = new SettingEntry[gameSettings.values.size()];
-                Enumeration keys = gameSettings.values.keys();
+                SettingEntry[] entries = new SettingEntry[settings.values.size()];
+                Enumeration keys = settings.values.keys();
                 int index = 0;
                 while (keys.hasMoreElements()) {
                     String key = (String) keys.nextElement();
-                    String value = (String) gameSettings.values.get(key);
+                    String value = (String) settings.values.get(key);
                     entries[index] = new SettingEntry(key, value);
                     index++;
                 }
                 RecordManager.getInstance().write(entries);
-                gameSettings.values.clear();
+                settings.values.clear();
                 RecordManager.getInstance().close();
-                gameSettings.modified = false;
+                settings.modified = false;
             }
         }
         gameEngine = null;
