@@ -305,12 +305,12 @@ public final class LevelScreen extends UserScreen {
             g.fillRect(0,0,Screen.getInstance().getWidth(),Screen.getInstance().getHeight());
             
             int i = 0;
-            int toff0=0;
-            int toff1=0;
-            int toff2=0;
-            int imgWidth = ImageCache.getInstance().getImage("/img/1.png").getWidth() - 5;
-            int imgWidth2 = ImageCache.getInstance().getImage("/img/1.png").getWidth() * 3;
-            int imgWidth3 = ImageCache.getInstance().getImage("/img/1.png").getWidth() * 5;
+            int firstColumnY=0;
+            int secondColumnY=0;
+            int thirdColumnY=0;
+            int firstColumnX = ImageCache.getInstance().getImage("/img/1.png").getWidth() - 5;
+            int secondColumnX = ImageCache.getInstance().getImage("/img/1.png").getWidth() * 3;
+            int thirdColumnX = ImageCache.getInstance().getImage("/img/1.png").getWidth() * 5;
             Image levelImage;
    
             g.drawImage(ImageCache.getInstance().getImage("/img/4.png"), 31, 135, 0);
@@ -319,14 +319,14 @@ public final class LevelScreen extends UserScreen {
             do {
 
                 final StringBuffer lvl = new StringBuffer("").append(i + 1);
-                StringBuffer level_score = new StringBuffer("");
+                StringBuffer levelScore = new StringBuffer("");
                 // Level Score information
                 if(af.a().a_3() == 0 && (i > 2)){
-                    level_score.append(" ")
+                    levelScore.append(" ")
                                    .append("BUY");
                 }
                 else{
-                    level_score.append("").append(loadLevelScore(i+1));
+                    levelScore.append("").append(loadLevelScore(i+1));
                 }
                 
                 // Levels at or past the unlocked count use 1.png, the selected level uses 3.png
@@ -335,79 +335,79 @@ public final class LevelScreen extends UserScreen {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
-                    TextRenderer.getInstance().drawString(g, level_score.toString(), 43, 137);
+                    TextRenderer.getInstance().drawString(g, levelScore.toString(), 43, 137);
                 } else {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
                 
-                g.drawImage(levelImage, imgWidth, toff0 + 30, 0);
+                g.drawImage(levelImage, firstColumnX, firstColumnY + 30, 0);
                 // show the level number
-                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + 6, toff0 + 32);
+                TextRenderer.getInstance().drawString(g, lvl.toString(), firstColumnX + 6, firstColumnY + 32);
 
                 i += 3;
                 // Each row sits 5 pixels below the image drawn for the previous row.
-                toff0+=levelImage.getHeight()+5;
+                firstColumnY+=levelImage.getHeight()+5;
             } while (i < levelCount);
             i=1;
             do {
 
                 final StringBuffer lvl = new StringBuffer("").append(i + 1);
-                StringBuffer level_score = new StringBuffer("");
+                StringBuffer levelScore = new StringBuffer("");
                 // Level Score information
                 if(af.a().a_3() == 0 && (i > 2)){
-                    level_score.append(" ")
+                    levelScore.append(" ")
                                    .append("BUY");
                 }
                 else{
-                    level_score.append("").append(loadLevelScore(i+1));
+                    levelScore.append("").append(loadLevelScore(i+1));
                 }
                 
                 if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
-                    TextRenderer.getInstance().drawString(g, level_score.toString(), 43, 137);
+                    TextRenderer.getInstance().drawString(g, levelScore.toString(), 43, 137);
                 } else {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
                 
-                g.drawImage(levelImage, imgWidth2, toff1 + 30, 0);
+                g.drawImage(levelImage, secondColumnX, secondColumnY + 30, 0);
                 // show the level number
-                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + (Screen.getInstance().getWidth() / 4) + 6, toff1 + 32);
+                TextRenderer.getInstance().drawString(g, lvl.toString(), firstColumnX + (Screen.getInstance().getWidth() / 4) + 6, secondColumnY + 32);
 
                 i += 3;
-                toff1+=levelImage.getHeight()+5;
+                secondColumnY+=levelImage.getHeight()+5;
             } while (i < levelCount);
              
             i=2;
             do {
 
                 final StringBuffer lvl = new StringBuffer("").append(i + 1);
-                StringBuffer level_score = new StringBuffer("");
+                StringBuffer levelScore = new StringBuffer("");
                 // Level Score information
                 if(af.a().a_3() == 0 && (i > 2)){
-                    level_score.append(" ")
+                    levelScore.append(" ")
                                    .append("BUY");
                 }
                 else{
-                    level_score.append("").append(loadLevelScore(i+1));
+                    levelScore.append("").append(loadLevelScore(i+1));
                 }
                 
                 if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
-                    TextRenderer.getInstance().drawString(g, level_score.toString(), 43, 137);
+                    TextRenderer.getInstance().drawString(g, levelScore.toString(), 43, 137);
                 } else {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
 
-                g.drawImage(levelImage, imgWidth3, toff2 + 30, 0);
+                g.drawImage(levelImage, thirdColumnX, thirdColumnY + 30, 0);
                 // show the level number
-                TextRenderer.getInstance().drawString(g, lvl.toString(), imgWidth + (Screen.getInstance().getWidth() / 4) + 45, toff2 + 32);
+                TextRenderer.getInstance().drawString(g, lvl.toString(), firstColumnX + (Screen.getInstance().getWidth() / 4) + 45, thirdColumnY + 32);
 
                 i+=3;
-                toff2+=levelImage.getHeight()+5;
+                thirdColumnY+=levelImage.getHeight()+5;
             }
             while(i < levelCount);
             g.setColor(0xffffff);
