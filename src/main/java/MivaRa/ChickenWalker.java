@@ -133,7 +133,7 @@ public final class ChickenWalker extends StatusBar {
                 			wantsRight = false;
                 			wantsUp = false;
                 			wantsDown = false;
-                			chooseDirection();
+                			dash();
                 		}
                 		if (cell[0] < goalX) {
                 			redirected = true;
@@ -141,7 +141,7 @@ public final class ChickenWalker extends StatusBar {
                 			wantsLeft = false;
                 			wantsUp = false;
                 			wantsDown = false;
-                			chooseDirection();
+                			dash();
                 		}
                 	} else if (cell[0] == goalX) {
                 		aligned = true;
@@ -151,7 +151,7 @@ public final class ChickenWalker extends StatusBar {
 		            		wantsRight = false;
 		            		wantsLeft = false;
 		            		wantsUp = false;
-		            		chooseDirection();
+		            		dash();
 		            	}
                 		if (cell[1] < goalY) {
 		            		redirected = true;
@@ -159,7 +159,7 @@ public final class ChickenWalker extends StatusBar {
 		            		wantsRight = false;
 		            		wantsLeft = false;
 		            		wantsDown = false;
-		            		chooseDirection();
+		            		dash();
                 		}
                 	} else if (cell[1] != goalY && cell[0] != goalX) {
                 		aligned = false;
@@ -378,7 +378,7 @@ public final class ChickenWalker extends StatusBar {
      * This mirrors the walking checks but uses dash frames. A blocked dash also clears aligned, so
      * the random walk takes over next tick.
      */
-    private void chooseDirection() {
+    private void dash() {
         if (wantsUp) {
             if (RandomUtil.isFree(cell[0], cell[1] + 1, blockers, map)) {
                 moveDelay = stepsLeft;
