@@ -319,14 +319,14 @@ public final class LevelScreen extends UserScreen {
             do {
 
                 final StringBuffer lvl = new StringBuffer("").append(i + 1);
-                StringBuffer levelScore = new StringBuffer("");
+                StringBuffer level_score = new StringBuffer("");
                 // Level Score information
                 if(af.a().a_3() == 0 && (i > 2)){
-                    levelScore.append(" ")
+                    level_score.append(" ")
                                    .append("BUY");
                 }
                 else{
-                    levelScore.append("").append(loadLevelScore(i+1));
+                    level_score.append("").append(loadLevelScore(i+1));
                 }
                 
                 // Levels at or past the unlocked count use 1.png, the selected level uses 3.png
@@ -335,7 +335,7 @@ public final class LevelScreen extends UserScreen {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
-                    TextRenderer.getInstance().drawString(g, levelScore.toString(), 43, 137);
+                    TextRenderer.getInstance().drawString(g, level_score.toString(), 43, 137);
                 } else {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
@@ -352,21 +352,21 @@ public final class LevelScreen extends UserScreen {
             do {
 
                 final StringBuffer lvl = new StringBuffer("").append(i + 1);
-                StringBuffer levelScore = new StringBuffer("");
+                StringBuffer level_score = new StringBuffer("");
                 // Level Score information
                 if(af.a().a_3() == 0 && (i > 2)){
-                    levelScore.append(" ")
+                    level_score.append(" ")
                                    .append("BUY");
                 }
                 else{
-                    levelScore.append("").append(loadLevelScore(i+1));
+                    level_score.append("").append(loadLevelScore(i+1));
                 }
                 
                 if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
-                    TextRenderer.getInstance().drawString(g, levelScore.toString(), 43, 137);
+                    TextRenderer.getInstance().drawString(g, level_score.toString(), 43, 137);
                 } else {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
@@ -383,21 +383,21 @@ public final class LevelScreen extends UserScreen {
             do {
 
                 final StringBuffer lvl = new StringBuffer("").append(i + 1);
-                StringBuffer levelScore = new StringBuffer("");
+                StringBuffer level_score = new StringBuffer("");
                 // Level Score information
                 if(af.a().a_3() == 0 && (i > 2)){
-                    levelScore.append(" ")
+                    level_score.append(" ")
                                    .append("BUY");
                 }
                 else{
-                    levelScore.append("").append(loadLevelScore(i+1));
+                    level_score.append("").append(loadLevelScore(i+1));
                 }
                 
                 if (i >= ((MidletFunnyChicken) MidletFunnyChicken.getInstance()).openLevels) {
                     levelImage = ImageCache.getInstance().getImage("/img/1.png");
                 } else if (currentLevel == i) {
                     levelImage = ImageCache.getInstance().getImage("/img/3.png");
-                    TextRenderer.getInstance().drawString(g, levelScore.toString(), 43, 137);
+                    TextRenderer.getInstance().drawString(g, level_score.toString(), 43, 137);
                 } else {
                     levelImage = ImageCache.getInstance().getImage("/img/2.png");
                 }
